@@ -1,0 +1,11 @@
+package com.allalix.yuejuan.login.activity
+
+import android.widget.CompoundButton
+import com.allalix.hfs.cache.sharepreference.CommonSp
+
+object ReleaseSaveListener : CompoundButton.OnCheckedChangeListener{
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        CommonSp.setYuejuanTest(isChecked)
+    }
+
+}
