@@ -65,20 +65,20 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         val current = System.currentTimeMillis()
         if (current - lastBackPressTime > BACK_PRESS_INTERVAL_MS) {
             lastBackPressTime = current
-            ToastUtils.showText(applicationContext, "再按一次离开示例应用")
+            ToastUtils.show(applicationContext, "再按一次离开示例应用")
             return true
         }
         return false
     }
 
     private fun loadExamConfig() {
-        addDisposable(ServiceCreator.create(ConfigService::class.java).getExamConfig().a(YxSchedulers.switchSchedulers())
+        addDisposable(ServiceCreator.create(ConfigService::class.java).getExamConfig().a(YxSchedulers.io_main())
                 .e(object : YxSubscriber<YxHttpResult<ExamConfigList>?>() {
-                    override fun onResult(result: YxHttpResult<ExamConfigList>?) {
+                    override fun _onNext(result: YxHttpResult<ExamConfigList>?) {
                         // The config is stored only on success. The AI tab below is still updated
                         // whenever ai data is present.
                         if (result != null && result.isSuccess()) {
-                            TeacherSp.saveExamConfig(result.data)
+                            TeacherSp.saveConfigList(result.data)
                         }
                         result?.data?.ai?.apply {
                             // The source tab is shown only when the server enables it and the

@@ -348,7 +348,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
 
     override fun onNetChange(type: String?) {
         // Refreshes only when the network is usable and the home fragment is attached.
-        if (NetWorkStateUtils.isNetworkAvailable(this) && homeFragment?.isAdded == true) {
+        if (NetWorkStateUtils.isConnected(this) && homeFragment?.isAdded == true) {
             invokeHomeFragmentService()
         }
     }

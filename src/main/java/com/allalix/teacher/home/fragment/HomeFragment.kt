@@ -373,7 +373,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         requireView().findViewById<ImageView>(R.id.lastExamExplainIv)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        EventUtils.trigger(context(), "exam_sy_Bzjkssm")
+                        EventUtils.onEvent(context(), "exam_sy_Bzjkssm")
                         showExplainDialog()
                     }
                 })
@@ -445,7 +445,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
      * 调起扫码界面
      */
     private fun startScan() {
-        EventUtils.trigger(context(), "bjxx_sy_sm_click")
+        EventUtils.onEvent(context(), "bjxx_sy_sm_click")
         // REQUEST_CODE is shared with the class picker started from classTv. onActivityResult
         // tells them apart by resultCode: RESULT_OK with a chosen class comes from the class
         // picker, and 1 comes from a scan.
@@ -740,7 +740,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         }
         when (v?.id) {
             R.id.myStudentTv ->{
-                EventUtils.trigger(activity, "kf_sy_Bwdxs")
+                EventUtils.onEvent(activity, "kf_sy_Bwdxs")
                 val intent = Intent(context(), MyStudentActivity::class.java)
                 intent.putExtra("key_class_id", classId)
                 intent.putExtra("key_exam_id", (exam?.id ?: 0L).toString())
@@ -770,12 +770,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             }
             // 作业讲评
             R.id.paperReviewLl -> {
-                EventUtils.trigger(activity, "kf_sy_Bsjjp")
+                EventUtils.onEvent(activity, "kf_sy_Bsjjp")
                 PaperAnalysisActivity.gotoPaperAnalysisActivity(activity!!, classId)
             }
             // 学情分析报告
             R.id.learnAnalysisLl -> {
-                EventUtils.trigger(activity!!, "kf_sy_Bxqfx")
+                EventUtils.onEvent(activity!!, "kf_sy_Bxqfx")
                 TeacherSp.setIsLinkFromHomePage(false)
                 BuryingPointUtils.buryClicksToLearnAnalysis()
                 val iClassIntent = Intent(context(), LearnAnalysisActivity::class.java)
@@ -797,7 +797,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             }
             // 班级学情
             R.id.classRankTv -> {
-                EventUtils.trigger(activity, "kf_sy_Bbjzd")
+                EventUtils.onEvent(activity, "kf_sy_Bbjzd")
                 val intent = Intent(context(), ClassDiagnosisActivity::class.java)
                 intent.putExtra("key_class_id", classId)
                 intent.putStringArrayListExtra("key_role", classes?.roles as ArrayList<String>?)
@@ -805,7 +805,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                 startActivity(intent)
             }
             R.id.classTv -> {
-                EventUtils.trigger(activity, "kf_sy_Bbjqh")
+                EventUtils.onEvent(activity, "kf_sy_Bbjqh")
                 teacherInfo = JsonUtils.fromJson(TeacherSp.getTeacherInfo(), TeacherInfo::class.java)
                 if (NetWorkStateUtils.isConnected(activity)) {
                     if (null != teacherInfo) {
@@ -838,7 +838,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
 
     override fun onTrackPage() {
         super.onTrackPage()
-        EventUtils.trigger(context(), "kf_zdh_Psy")
+        EventUtils.onEvent(context(), "kf_zdh_Psy")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -1137,7 +1137,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun openClassReport(stuNum: Int?) {
-        EventUtils.trigger(context(), "sy_yqzc")
+        EventUtils.onEvent(context(), "sy_yqzc")
         val info = JsonUtils.fromJson(TeacherSp.getTeacherInfo(), TeacherInfo::class.java)
         if (info != null && !ListUtils.isEmpty(info.classes)) {
             val intent = Intent(context(), WebViewActivity::class.java)

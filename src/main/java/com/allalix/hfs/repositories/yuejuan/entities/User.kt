@@ -1,0 +1,3 @@
+package com.allalix.hfs.repositories.yuejuan.entities
+
+data class User(val phone: String?)

@@ -1,0 +1,16 @@
+package com.allalix.yuejuan.testing
+
+import com.allalix.hfs.cache.sharepreference.CommonSp
+import org.junit.rules.ExternalResource
+import stubs.server.StubServer
+
+/** The stub server on a free port, with the app pointed at it. */
+class StubServerRule : ExternalResource() {
+    private val server = StubServer()
+
+    override fun before() {
+        CommonSp.setServerUrl("http://127.0.0.1:${server.start(0)}/")
+    }
+
+    override fun after() = server.stop()
+}

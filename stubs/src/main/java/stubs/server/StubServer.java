@@ -1,0 +1,341 @@
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's servers, not the real ones: one small HTTP server on this machine that
+ * loads a data file (stub-data.json, or the file named on the command line) and answers the
+ * endpoints the app's Retrofit services call. Sign-in checks passwords against the data; captcha
+ * and SMS codes are random and printed in this server's log. Every answer is
+ * {"code":0,"msg":"ok","data":...}; a refusal carries its code: 1 unknown sign-in, 2 wrong captcha,
+ * 3 wrong SMS code, 8 login refused (wrong account or password, or no valid token).
+ *
+ * Run: StubServer [port [data.json]]. "/test/..." answers as "/..." (the test environment).
+ */
+public class StubServer {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Gson GSON = new Gson();
+
+    private final JsonObject data;
+    /** Sign-ins in progress, by authorization. */
+    private final Map<String, SignIn> signIns = new ConcurrentHashMap<>();
+    /** Logged-in teachers, by token. */
+    private final Map<String, SignIn> tokens = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        InputStream in = args.length > 1 ? new FileInputStream(args[1]) : null;
+        StubServer stub = in == null ? new StubServer() : new StubServer(in);
+        System.out.println("stub server on http://127.0.0.1:" + stub.start(port) + "/");
+    }
+
+    public StubServer() {
+        this(StubServer.class.getResourceAsStream("/stub-data.json"));
+    }
+
+    public StubServer(InputStream in) {
+        data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts on port (0 takes a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static class SignIn {
+        JsonObject teacher;
+        JsonObject school;
+        String captchaKey;
+        String captcha;
+        boolean captchaPassed;
+        String sms;
+    }
+
+    private static class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/test/", "/");
+        byte[] raw = readAll(ex.getRequestBody());
+        JsonObject body = raw.length > 0 && raw[0] == '{'
+                ? new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+        JsonObject answer = new JsonObject();
+        try {
+            answer.add("data", route(path, ex, body, new String(raw, StandardCharsets.UTF_8)));
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "ok");
+        } catch (Refusal r) {
+            answer.addProperty("code", r.code);
+            answer.addProperty("msg", r.getMessage());
+        }
+        System.out.println(ex.getRequestMethod() + " " + path + " -> " + answer.get("code"));
+        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonElement route(String path, HttpExchange ex, JsonObject body, String text) throws IOException {
+        switch (path) {
+            case "/api/auth/verify":
+                return verify(body);
+            case "/api/auth/captcha/image":
+                return captchaImage(body);
+            case "/api/auth/captcha/verify":
+                return checkCaptcha(signIn(body), str(body, "captchaCode"));
+            case "/api/auth/sms":
+                return sendSms(body);
+            case "/api/auth/login/picture":
+                return pictureLogin(body);
+            case "/api/auth/login/phone":
+                return phoneLogin(body);
+            case "/api/teacher/info":
+                return teacherInfo(loggedIn(ex));
+            case "/api/config/exam":
+                return data.get("config");
+            case "/api/action":
+                System.out.println("action reported: " + text);
+                return null;
+            case "/api/scan/login":
+                loggedIn(ex);
+                System.out.println("web sign-in confirmed: " + text);
+                return null;
+            default:
+                throw new Refusal(404, "no such endpoint: " + path);
+        }
+    }
+
+    // ---- sign-in
+
+    private JsonObject teacher(String account, String password) {
+        for (JsonElement t : data.getAsJsonArray("teachers")) {
+            JsonObject teacher = t.getAsJsonObject();
+            if (account.equals(str(teacher, "account")) && password.equals(str(teacher, "password"))) {
+                return teacher;
+            }
+        }
+        throw new Refusal(8, "账号或密码错误");
+    }
+
+    private JsonObject school(JsonObject teacher, String schoolId) {
+        for (JsonElement s : data.getAsJsonArray("schools")) {
+            JsonObject school = s.getAsJsonObject();
+            boolean teaches = teacher.getAsJsonArray("schools").contains(school.get("id"));
+            if (teaches && (schoolId.isEmpty() || schoolId.equals(str(school, "id")))) {
+                return school;
+            }
+        }
+        throw new Refusal(8, "该账号不属于此学校");
+    }
+
+    private JsonObject verify(JsonObject req) {
+        SignIn signIn = new SignIn();
+        signIn.teacher = teacher(str(req, "account"), str(req, "password"));
+        signIn.school = school(signIn.teacher, str(req, "domain"));
+        String authorization = UUID.randomUUID().toString();
+        signIns.put(authorization, signIn);
+        JsonObject result = new JsonObject();
+        result.addProperty("authorization", authorization);
+        result.addProperty("needChangePwd", flag(signIn.teacher, "needChangePwd"));
+        result.addProperty("needCaptchaCode", flag(signIn.teacher, "needCaptcha"));
+        result.addProperty("needPhoneCode", flag(signIn.teacher, "needPhoneCode"));
+        result.addProperty("mobileCode", str(signIn.teacher, "mobileCode"));
+        result.add("mobileList", signIn.teacher.get("phones"));
+        return result;
+    }
+
+    private SignIn signIn(JsonObject req) {
+        SignIn signIn = signIns.get(str(req, "authorization"));
+        if (signIn == null) {
+            throw new Refusal(1, "登录已过期，请重新登录");
+        }
+        return signIn;
+    }
+
+    private JsonElement captchaImage(JsonObject req) throws IOException {
+        SignIn signIn = signIn(req);
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(RANDOM.nextInt(10));
+        }
+        signIn.captchaKey = str(req, "captchaCode");
+        signIn.captcha = code.toString();
+        signIn.captchaPassed = false;
+        System.out.println("captcha for " + str(signIn.teacher, "account") + ": " + code);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(draw(signIn.captcha), "png", png);
+        return GSON.toJsonTree(Base64.getEncoder().encodeToString(png.toByteArray()));
+    }
+
+    /** Seven-segment digits with noise dots: no fonts needed on a headless machine. */
+    private static BufferedImage draw(String code) {
+        int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] rects = {{2, 0, 12, 2}, {14, 2, 2, 12}, {14, 16, 2, 12}, {2, 28, 12, 2}, {0, 16, 2, 12}, {0, 2, 2, 12}, {2, 14, 12, 2}};
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 40; y++) {
+                image.setRGB(x, y, RANDOM.nextInt(12) == 0 ? 0x9e9e9e : 0xffffff);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int on = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < 7; s++) {
+                if ((on >> s & 1) == 0) continue;
+                for (int x = 0; x < rects[s][2]; x++) {
+                    for (int y = 0; y < rects[s][3]; y++) {
+                        image.setRGB(10 + i * 22 + rects[s][0] + x, 5 + rects[s][1] + y, 0x1e3a8a);
+                    }
+                }
+            }
+        }
+        return image;
+    }
+
+    private JsonObject checkCaptcha(SignIn signIn, String value) {
+        if (signIn.captcha == null || !signIn.captcha.equals(value)) {
+            throw new Refusal(2, "图形验证码错误");
+        }
+        signIn.captchaPassed = true;
+        return new JsonObject();
+    }
+
+    private JsonObject sendSms(JsonObject req) {
+        SignIn signIn = signIn(req);
+        if (flag(signIn.teacher, "needCaptcha") && !signIn.captchaPassed) {
+            throw new Refusal(2, "请先填写图形验证码");
+        }
+        signIn.sms = String.valueOf(100000 + RANDOM.nextInt(900000));
+        System.out.println("SMS code for " + str(signIn.teacher, "account") + ": " + signIn.sms);
+        return new JsonObject();
+    }
+
+    private JsonObject pictureLogin(JsonObject req) {
+        SignIn signIn = signIn(req);
+        if (flag(signIn.teacher, "needPhoneCode")) {
+            throw new Refusal(3, "请填写短信验证码");
+        }
+        if (flag(signIn.teacher, "needCaptcha")) {
+            if (!str(req, "captchaCode").equals(signIn.captchaKey)) {
+                throw new Refusal(2, "图形验证码已失效");
+            }
+            checkCaptcha(signIn, str(req, "captchaValue"));
+        }
+        return login(req, signIn);
+    }
+
+    private JsonObject phoneLogin(JsonObject req) {
+        SignIn signIn = signIn(req);
+        if (signIn.sms == null || !signIn.sms.equals(str(req, "captchaValue"))) {
+            throw new Refusal(3, "短信验证码错误");
+        }
+        return login(req, signIn);
+    }
+
+    private JsonObject login(JsonObject req, SignIn signIn) {
+        signIns.remove(str(req, "authorization"));
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, signIn);
+        JsonObject user = new JsonObject();
+        user.addProperty("name", str(signIn.teacher, "name"));
+        user.addProperty("phone", signIn.teacher.getAsJsonArray("phones").get(0).getAsString());
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        result.addProperty("ticket", UUID.randomUUID().toString());
+        result.addProperty("userId", str(signIn.teacher, "id"));
+        result.addProperty("schoolId", str(signIn.school, "id"));
+        result.addProperty("admin", flag(signIn.teacher, "admin"));
+        result.add("user", user);
+        return result;
+    }
+
+    private SignIn loggedIn(HttpExchange ex) {
+        SignIn signIn = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
+        if (signIn == null) {
+            throw new Refusal(8, "登录已失效，请重新登录");
+        }
+        return signIn;
+    }
+
+    // ---- teacher data
+
+    private JsonObject teacherInfo(SignIn signIn) {
+        JsonObject info = new JsonObject();
+        info.add("name", signIn.teacher.get("name"));
+        info.add("schoolName", signIn.school.get("name"));
+        info.add("classes", signIn.teacher.get("classes"));
+        JsonArray roles = new JsonArray();
+        JsonArray titles = signIn.teacher.getAsJsonArray("roles");
+        for (int i = 0; i < titles.size(); i++) {
+            JsonObject role = new JsonObject();
+            role.addProperty("index", i);
+            role.add("title", titles.get(i));
+            roles.add(role);
+        }
+        info.add("roleAll", roles);
+        return info;
+    }
+
+    // ---- helpers
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean flag(JsonObject o, String key) {
+        return o.has(key) && o.get(key).getAsBoolean();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
