@@ -17,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
@@ -33,6 +35,9 @@ import javax.imageio.ImageIO;
  * and SMS codes are random and printed in this server's log. Every answer is
  * {"code":0,"msg":"ok","data":...}; a refusal carries its code: 1 unknown sign-in, 2 wrong captcha,
  * 3 wrong SMS code, 8 login refused (wrong account or password, or no valid token).
+ *
+ * The update server answers /update/<app id> with the newest version named in the data's "apps"
+ * and serves its APK from the resources' apk/ folder.
  *
  * Run: StubServer [port [data.json]]. "/test/..." answers as "/..." (the test environment).
  */
@@ -95,6 +100,11 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/test/", "/");
+        if (path.startsWith("/update/apk/")) {
+            System.out.println("GET " + path);
+            send(ex, 200, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
+            return;
+        }
         byte[] raw = readAll(ex.getRequestBody());
         JsonObject body = raw.length > 0 && raw[0] == '{'
                 ? new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
@@ -137,6 +147,9 @@ public class StubServer {
                 System.out.println("web sign-in confirmed: " + text);
                 return null;
             default:
+                if (path.startsWith("/update/")) {
+                    return newestVersion(path.substring("/update/".length()), ex);
+                }
                 throw new Refusal(404, "no such endpoint: " + path);
         }
     }
@@ -309,6 +322,37 @@ public class StubServer {
         }
         info.add("roleAll", roles);
         return info;
+    }
+
+    // ---- update server
+
+    /** The app's newest version: its APK's address and MD5 (computed from the file). */
+    private JsonObject newestVersion(String appId, HttpExchange ex) throws IOException {
+        JsonObject app = data.getAsJsonObject("apps").getAsJsonObject(appId);
+        if (app == null) {
+            throw new Refusal(404, "no such app: " + appId);
+        }
+        JsonObject version = app.deepCopy();
+        String file = str(app, "apk");
+        version.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/update/apk/" + file);
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(apk(file))) {
+                md5.append(String.format("%02x", b));
+            }
+            version.addProperty("md5", md5.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return version;
+    }
+
+    private static byte[] apk(String file) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("/apk/" + file.replace("/", ""));
+        if (in == null) {
+            throw new Refusal(404, "no such file: " + file);
+        }
+        return readAll(in);
     }
 
     // ---- helpers
