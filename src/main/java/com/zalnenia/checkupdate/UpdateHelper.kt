@@ -2,6 +2,7 @@ package com.zalnenia.checkupdate
 
 import android.app.Activity
 import android.app.AlertDialog
+import com.allalix.hfs.cache.sharepreference.BaseSp
 import com.allalix.hfs.net.core.ServiceCreator
 import com.allalix.hfs.net.core.URLTYPE
 import com.allalix.utils.LogUtils
@@ -12,19 +13,18 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.io.File
 
-object UpdateHelper {
-    private var updateUrl: String? = null
-    private var versionCode = 0
+object UpdateHelper : BaseSp("check_update") {
     private var installListener: CustomInstallListener? = null
 
     /**
      * Later checks ask url, take the app to be versionCode (0: its own) and hand the APK to
-     * installListener (null: the system installer).
+     * installListener (null: the system installer). url and versionCode are kept, like the
+     * release switch that sets them.
      */
     @JvmStatic
     fun setUpdateUrl(url: String, versionCode: Int, installListener: CustomInstallListener?) {
-        updateUrl = url
-        this.versionCode = versionCode
+        putString("update_url", url)
+        putInt("version_code", versionCode)
         this.installListener = installListener
     }
 
@@ -38,11 +38,12 @@ object UpdateHelper {
     fun checkUpdate(activity: Activity, versionCode: Int, force: Boolean, cancelOutside: Boolean,
                     url: String? = null, onNoUpdate: () -> Unit = {}, installListener: CustomInstallListener? = null,
                     title: String? = null, apkDir: File? = null) {
-        val checkUrl = url ?: updateUrl
+        val checkUrl = url ?: getString("update_url")
                 ?: (ServiceCreator.getBaseUrl(URLTYPE.CHECKVERSION) + activity.getString(R.string.appvm_id))
+        val setVersion = getInt("version_code", 0)
         val current = when {
             versionCode != 0 -> versionCode
-            this.versionCode != 0 -> this.versionCode
+            setVersion != 0 -> setVersion
             else -> activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         }
         Single.fromCallable { JSONObject(CheckUpdate.getInstance().get(checkUrl)).getJSONObject("data") }

@@ -20,7 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +54,8 @@ public class StubServer {
     /** Logged-in teachers, by token. */
     private final Map<String, SignIn> tokens = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** What this server printed, for whoever reads its log. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -99,9 +104,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/test/", "/");
+        String rawPath = ex.getRequestURI().getPath();
+        String path = rawPath.replaceFirst("^/test/", "/");
         if (path.startsWith("/update/apk/")) {
-            System.out.println("GET " + path);
+            print("GET " + rawPath);
             send(ex, 200, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
             return;
         }
@@ -117,12 +123,14 @@ public class StubServer {
             answer.addProperty("code", r.code);
             answer.addProperty("msg", r.getMessage());
         }
-        System.out.println(ex.getRequestMethod() + " " + path + " -> " + answer.get("code"));
+        print(ex.getRequestMethod() + " " + rawPath + " -> " + answer.get("code"));
         send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonElement route(String path, HttpExchange ex, JsonObject body, String text) throws IOException {
         switch (path) {
+            case "/api/auth/accounts":
+                return schools(teacher(str(body, "account"), str(body, "password")), str(body, "platform"));
             case "/api/auth/verify":
                 return verify(body);
             case "/api/auth/captcha/image":
@@ -140,11 +148,11 @@ public class StubServer {
             case "/api/config/exam":
                 return data.get("config");
             case "/api/action":
-                System.out.println("action reported: " + text);
+                print("action reported: " + text);
                 return null;
             case "/api/scan/login":
                 loggedIn(ex);
-                System.out.println("web sign-in confirmed: " + text);
+                print("web sign-in confirmed: " + text);
                 return null;
             default:
                 if (path.startsWith("/update/")) {
@@ -175,6 +183,22 @@ public class StubServer {
             }
         }
         throw new Refusal(8, "该账号不属于此学校");
+    }
+
+    /** The schools an account signs in to. */
+    private JsonArray schools(JsonObject teacher, String platform) {
+        JsonArray list = new JsonArray();
+        for (JsonElement s : data.getAsJsonArray("schools")) {
+            JsonObject school = s.getAsJsonObject();
+            if (teacher.getAsJsonArray("schools").contains(school.get("id"))) {
+                JsonObject entry = new JsonObject();
+                entry.add("schoolId", school.get("id"));
+                entry.add("schoolName", school.get("name"));
+                entry.addProperty("platform", platform);
+                list.add(entry);
+            }
+        }
+        return list;
     }
 
     private JsonObject verify(JsonObject req) {
@@ -210,7 +234,7 @@ public class StubServer {
         signIn.captchaKey = str(req, "captchaCode");
         signIn.captcha = code.toString();
         signIn.captchaPassed = false;
-        System.out.println("captcha for " + str(signIn.teacher, "account") + ": " + code);
+        print("captcha for " + str(signIn.teacher, "account") + ": " + code);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(draw(signIn.captcha), "png", png);
         return GSON.toJsonTree(Base64.getEncoder().encodeToString(png.toByteArray()));
@@ -254,7 +278,7 @@ public class StubServer {
             throw new Refusal(2, "请先填写图形验证码");
         }
         signIn.sms = String.valueOf(100000 + RANDOM.nextInt(900000));
-        System.out.println("SMS code for " + str(signIn.teacher, "account") + ": " + signIn.sms);
+        print("SMS code for " + str(signIn.teacher, "account") + ": " + signIn.sms);
         return new JsonObject();
     }
 
@@ -356,6 +380,11 @@ public class StubServer {
     }
 
     // ---- helpers
+
+    private void print(String line) {
+        System.out.println(line);
+        log.add(line);
+    }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);

@@ -13,4 +13,9 @@ class StubServerRule : ExternalResource() {
     }
 
     override fun after() = server.stop()
+
+    /** The last code the server printed after prefix (captcha and SMS codes). */
+    fun printed(prefix: String): String = server.log.last { it.startsWith(prefix) }.substringAfterLast(": ")
+
+    fun requests(): List<String> = server.log.toList()
 }

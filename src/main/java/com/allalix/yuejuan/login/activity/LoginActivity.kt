@@ -177,6 +177,9 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
             startActivity(intent)
         }
         findViewById<YxEditText>(R.id.loginAccountEt).setOnTextClearListener(this)
+        findViewById<CheckBox>(R.id.releaseCb).setOnCheckedChangeListener(ReleaseCheckedListener(this))
+        findViewById<CheckBox>(R.id.sandboxCb).setOnCheckedChangeListener(ReleaseDebugListener)
+        findViewById<CheckBox>(R.id.yuejuanCb).setOnCheckedChangeListener(ReleaseSaveListener)
         findViewById<ImageView>(R.id.agreementIv).onClick {
 
             updateAgreementIcon()

@@ -1,6 +1,7 @@
 package com.allalix.hfs.repositories.teacher.service
 
 import com.allalix.hfs.repositories.YxHttpResult
+import com.allalix.hfs.repositories.yuejuan.entities.AuthLoginResult
 import com.allalix.hfs.repositories.yuejuan.entities.ImageVerifyReq
 import com.allalix.hfs.repositories.yuejuan.entities.ImageVerifyResult
 import com.allalix.hfs.repositories.yuejuan.entities.LoginResult
@@ -19,6 +20,10 @@ import retrofit2.http.POST
  * and SMS steps follow, and a login answers the session token.
  */
 interface AuthLoginService {
+    /** The schools an account signs in to (account, password, platform). */
+    @POST("auth/accounts")
+    fun queryAccount(@Body req: Map<String, String>): Flowable<YxHttpResult<List<AuthLoginResult>>>
+
     @POST("auth/verify")
     fun loginVerify(@Body req: LoginVerifyReq): Flowable<YxHttpResult<LoginVerifyResult>>
 
