@@ -174,29 +174,34 @@ public class StubServer {
         throw new Refusal(8, "账号或密码错误");
     }
 
-    private JsonObject school(JsonObject teacher, String schoolId) {
+    /** The schools a teacher signs in to. */
+    private List<JsonObject> schoolsOf(JsonObject teacher) {
+        List<JsonObject> schools = new ArrayList<>();
         for (JsonElement s : data.getAsJsonArray("schools")) {
-            JsonObject school = s.getAsJsonObject();
-            boolean teaches = teacher.getAsJsonArray("schools").contains(school.get("id"));
-            if (teaches && (schoolId.isEmpty() || schoolId.equals(str(school, "id")))) {
+            if (teacher.getAsJsonArray("schools").contains(s.getAsJsonObject().get("id"))) {
+                schools.add(s.getAsJsonObject());
+            }
+        }
+        return schools;
+    }
+
+    private JsonObject school(JsonObject teacher, String schoolId) {
+        for (JsonObject school : schoolsOf(teacher)) {
+            if (schoolId.isEmpty() || schoolId.equals(str(school, "id"))) {
                 return school;
             }
         }
         throw new Refusal(8, "该账号不属于此学校");
     }
 
-    /** The schools an account signs in to. */
     private JsonArray schools(JsonObject teacher, String platform) {
         JsonArray list = new JsonArray();
-        for (JsonElement s : data.getAsJsonArray("schools")) {
-            JsonObject school = s.getAsJsonObject();
-            if (teacher.getAsJsonArray("schools").contains(school.get("id"))) {
-                JsonObject entry = new JsonObject();
-                entry.add("schoolId", school.get("id"));
-                entry.add("schoolName", school.get("name"));
-                entry.addProperty("platform", platform);
-                list.add(entry);
-            }
+        for (JsonObject school : schoolsOf(teacher)) {
+            JsonObject entry = new JsonObject();
+            entry.add("schoolId", school.get("id"));
+            entry.add("schoolName", school.get("name"));
+            entry.addProperty("platform", platform);
+            list.add(entry);
         }
         return list;
     }
