@@ -47,6 +47,10 @@ public class CommonConstants {
         return ServiceCreator.getBaseUrl(URLTYPE.CROSS_MOBILE) + "#/pages/index/index?unify_sid=" + s;
     }
 
+    public static String getYlUrl() {
+        return ServiceCreator.getBaseUrl(URLTYPE.CROSS_MOBILE) + "#/pages/yl/index";
+    }
+
     public static String getUploadUrl(String tag) {
         return ServiceCreator.getBaseUrl(URLTYPE.CROSS_MOBILE) + "#/pages/upload/index?subjectId=" + tag;
     }

@@ -3,8 +3,10 @@ package stubs.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +25,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -38,6 +41,9 @@ import javax.imageio.ImageIO;
  * and SMS codes are random and printed in this server's log. Every answer is
  * {"code":0,"msg":"ok","data":...}; a refusal carries its code: 1 unknown sign-in, 2 wrong captcha,
  * 3 wrong SMS code, 8 login refused (wrong account or password, or no valid token).
+ *
+ * The dashboard's endpoints compute averages, ranks and top-N counts from the students' per-question
+ * scores in the data; ads come from the data's "ads" with their pictures from the resources' ads/.
  *
  * The update server answers /update/<app id> with the newest version named in the data's "apps"
  * and serves its APK from the resources' apk/ folder.
@@ -111,6 +117,11 @@ public class StubServer {
             send(ex, 200, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
             return;
         }
+        if (path.startsWith("/ads/")) {
+            print("GET " + rawPath);
+            send(ex, 200, "image/png", file(path));
+            return;
+        }
         byte[] raw = readAll(ex.getRequestBody());
         JsonObject body = raw.length > 0 && raw[0] == '{'
                 ? new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
@@ -150,6 +161,27 @@ public class StubServer {
             case "/api/action":
                 print("action reported: " + text);
                 return null;
+            case "/api/teacher/classes/latest":
+                return classesLatest(loggedIn(ex));
+            case "/api/class/exams":
+                return classExams(loggedIn(ex), query(ex, "classId"));
+            case "/api/class/invite":
+                loggedIn(ex);
+                return new JsonPrimitive(inviteCount(query(ex, "classId")));
+            case "/api/exam/topn":
+                loggedIn(ex);
+                return topN(exam(query(ex, "examId")));
+            case "/api/exam/statistics":
+                loggedIn(ex);
+                return statistics(exam(query(ex, "examId")), query(ex, "classId"), query(ex, "paperId"));
+            case "/api/school/exams/latest":
+                loggedIn(ex);
+                return latestExams();
+            case "/api/school/exams":
+                loggedIn(ex);
+                return examList(exams(), null);
+            case "/api/ad/list":
+                return ads(query(ex, "position"), "http://" + ex.getRequestHeaders().getFirst("Host"));
             case "/api/scan/login":
                 loggedIn(ex);
                 print("web sign-in confirmed: " + text);
@@ -353,6 +385,213 @@ public class StubServer {
         return info;
     }
 
+    // ---- dashboard: exams and their statistics, computed from the students' scores
+
+    /** The exams, newest first. */
+    private List<JsonObject> exams() {
+        List<JsonObject> exams = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("exams")) {
+            exams.add(e.getAsJsonObject());
+        }
+        exams.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        return exams;
+    }
+
+    private JsonObject exam(String id) {
+        for (JsonObject exam : exams()) {
+            if (str(exam, "id").equals(id)) {
+                return exam;
+            }
+        }
+        throw new Refusal(1, "没有这场考试");
+    }
+
+    private static boolean takes(JsonObject exam, String classId) {
+        return exam.getAsJsonArray("classes").contains(new JsonPrimitive(classId));
+    }
+
+    private JsonArray classesLatest(SignIn signIn) {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : signIn.teacher.getAsJsonArray("classes")) {
+            JsonObject info = new JsonObject();
+            info.add("id", c.getAsJsonObject().get("id"));
+            for (JsonObject exam : exams()) {
+                if (takes(exam, str(info, "id"))) {
+                    JsonObject latest = new JsonObject();
+                    latest.add("time", exam.get("time"));
+                    info.add("latestExamInfo", latest);
+                    break;
+                }
+            }
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** A class's exams with the papers of the teacher's role there (all of them for a class head). */
+    private JsonElement classExams(SignIn signIn, String classId) {
+        String role = null;
+        for (JsonElement c : signIn.teacher.getAsJsonArray("classes")) {
+            if (classId.equals(str(c.getAsJsonObject(), "id"))) {
+                role = str(c.getAsJsonObject(), "role");
+            }
+        }
+        if (role == null) {
+            throw new Refusal(1, "不是该班的老师");
+        }
+        List<JsonObject> exams = new ArrayList<>();
+        for (JsonObject exam : exams()) {
+            if (takes(exam, classId)) {
+                exams.add(exam);
+            }
+        }
+        return exams.isEmpty() ? JsonNull.INSTANCE : examList(exams, role.equals("班主任") ? null : role);
+    }
+
+    private JsonObject examList(List<JsonObject> exams, String subject) {
+        JsonArray list = new JsonArray();
+        for (JsonObject exam : exams) {
+            JsonArray papers = new JsonArray();
+            for (JsonElement p : exam.getAsJsonArray("papers")) {
+                JsonObject paper = p.getAsJsonObject();
+                if (subject == null || subject.equals(str(paper, "subject"))) {
+                    JsonObject bean = new JsonObject();
+                    bean.add("id", paper.get("id"));
+                    bean.add("grade", exam.get("grade"));
+                    bean.add("gradingType", paper.get("gradingType"));
+                    papers.add(bean);
+                }
+            }
+            if (papers.size() > 0) {
+                JsonObject entry = new JsonObject();
+                for (String key : new String[]{"id", "name", "mode", "papersAllPublished", "shields"}) {
+                    entry.add(key, exam.get(key));
+                }
+                entry.add("papers", papers);
+                list.add(entry);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("latestExamBeingBanned", exams.isEmpty() ? 0 : exams.get(0).get("banned").getAsInt());
+        answer.add("list", list);
+        return answer;
+    }
+
+    private int inviteCount(String classId) {
+        int count = 0;
+        for (JsonElement s : data.getAsJsonArray("students")) {
+            if (classId.equals(str(s.getAsJsonObject(), "classId")) && !flag(s.getAsJsonObject(), "parentJoined")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static JsonElement topN(JsonObject exam) {
+        if (!exam.has("topN")) {
+            throw new Refusal(1, "未设置年级前N名");
+        }
+        return exam.get("topN");
+    }
+
+    /** Averages, the class's rank among the classes and its count in the grade's top N: all papers, or paperId. */
+    private JsonObject statistics(JsonObject exam, String classId, String paperId) {
+        Map<String, Float> totals = new HashMap<>();
+        for (JsonElement p : exam.getAsJsonArray("papers")) {
+            JsonObject paper = p.getAsJsonObject();
+            if (paperId.isEmpty() || paperId.equals(str(paper, "id"))) {
+                for (Map.Entry<String, JsonElement> score : paper.getAsJsonObject("scores").entrySet()) {
+                    float sum = 0;
+                    for (JsonElement q : score.getValue().getAsJsonArray()) {
+                        sum += q.getAsFloat();
+                    }
+                    totals.merge(score.getKey(), sum, Float::sum);
+                }
+            }
+        }
+        Map<String, List<Float>> byClass = new HashMap<>();
+        for (JsonElement s : data.getAsJsonArray("students")) {
+            Float total = totals.get(str(s.getAsJsonObject(), "id"));
+            if (total != null) {
+                byClass.computeIfAbsent(str(s.getAsJsonObject(), "classId"), k -> new ArrayList<>()).add(total);
+            }
+        }
+        List<Float> mine = byClass.get(classId);
+        if (mine == null) {
+            throw new Refusal(1, "该班没有参加这场考试");
+        }
+        List<Float> all = new ArrayList<>(totals.values());
+        all.sort(Collections.reverseOrder());
+        float top = all.get(Math.min(topN(exam).getAsInt(), all.size()) - 1);
+        int rank = 1;
+        for (List<Float> other : byClass.values()) {
+            rank += mean(other) > mean(mine) ? 1 : 0;
+        }
+        JsonObject myClass = new JsonObject();
+        myClass.addProperty("avg", mean(mine));
+        myClass.addProperty("avgRank", rank);
+        myClass.addProperty("topCount", mine.stream().filter(t -> t >= top).count());
+        myClass.addProperty("totalNum", mine.size());
+        JsonObject grade = new JsonObject();
+        grade.addProperty("avg", mean(all));
+        grade.addProperty("classCount", byClass.size());
+        JsonObject statistics = new JsonObject();
+        statistics.add("myClass", myClass);
+        statistics.add("grade", grade);
+        statistics.add("classGroups", GSON.toJsonTree(Collections.singletonList(myClass)));
+        statistics.add("gradeGroups", GSON.toJsonTree(Collections.singletonList(grade)));
+        return statistics;
+    }
+
+    private static float mean(List<Float> values) {
+        float sum = 0;
+        for (float v : values) {
+            sum += v;
+        }
+        return sum / values.size();
+    }
+
+    /** The analysed (published) exams with their full marks, and how many exams there are. */
+    private JsonObject latestExams() {
+        JsonArray list = new JsonArray();
+        List<JsonObject> exams = exams();
+        for (JsonObject exam : exams) {
+            if (exam.get("papersAllPublished").getAsInt() == 1) {
+                float full = 0;
+                for (JsonElement p : exam.getAsJsonArray("papers")) {
+                    for (JsonElement q : p.getAsJsonObject().getAsJsonArray("questions")) {
+                        full += q.getAsFloat();
+                    }
+                }
+                JsonObject fx = new JsonObject();
+                fx.add("name", exam.get("name"));
+                fx.add("grade", exam.get("grade"));
+                fx.addProperty("manfen", full);
+                fx.addProperty("paperCount", exam.getAsJsonArray("papers").size());
+                list.add(fx);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("count", exams.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** A banner position's ads, with the server's own addresses made whole. */
+    private JsonArray ads(String position, String host) {
+        JsonArray ads = new JsonArray();
+        JsonArray all = data.getAsJsonObject("ads").getAsJsonArray(position);
+        for (JsonElement a : all == null ? new JsonArray() : all) {
+            JsonObject ad = a.getAsJsonObject().deepCopy();
+            ad.addProperty("image", host + str(ad, "image"));
+            if (str(ad, "target").startsWith("/")) {
+                ad.addProperty("target", host + str(ad, "target"));
+            }
+            ads.add(ad);
+        }
+        return ads;
+    }
+
     // ---- update server
 
     /** The app's newest version: its APK's address and MD5 (computed from the file). */
@@ -377,9 +616,13 @@ public class StubServer {
     }
 
     private static byte[] apk(String file) throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/apk/" + file.replace("/", ""));
+        return file("/apk/" + file.replace("/", ""));
+    }
+
+    private static byte[] file(String path) throws IOException {
+        InputStream in = path.contains("..") ? null : StubServer.class.getResourceAsStream(path);
         if (in == null) {
-            throw new Refusal(404, "no such file: " + file);
+            throw new Refusal(404, "no such file: " + path);
         }
         return readAll(in);
     }
@@ -394,6 +637,16 @@ public class StubServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String query(HttpExchange ex, String name) {
+        String query = ex.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static boolean flag(JsonObject o, String key) {
