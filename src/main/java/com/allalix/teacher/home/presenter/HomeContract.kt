@@ -13,6 +13,8 @@ interface HomeContract {
         fun addDisposable(disposable: Disposable)
 
         fun onLoginSuccess()
+        /** Reloads the shown class's data. */
+        fun onRefresh()
         fun onNoLogin()
         fun onSyncState(noexam: Boolean)
         fun onExamInfoLoaded(list: List<ExamInfo>?)
