@@ -154,6 +154,11 @@ public class StubServer {
                 loggedIn(ex);
                 print("web sign-in confirmed: " + text);
                 return null;
+            // ---- paper analysis
+            case "/api/paper/detail":
+                return paperDetail(str(body, "examId"), str(body, "paperId"), str(body, "classId"));
+            case "/api/paper/origin/status":
+                return data.getAsJsonObject("originStatus").get(str(body, "paperCode"));
             default:
                 if (path.startsWith("/update/")) {
                     return newestVersion(path.substring("/update/".length()), ex);
@@ -351,6 +356,36 @@ public class StubServer {
         }
         info.add("roleAll", roles);
         return info;
+    }
+
+    // ---- paper analysis
+
+    /** One entry per question of the exam's paper: the class's mean score and score rate (mean / full marks). */
+    private JsonArray paperDetail(String examId, String paperId, String classId) {
+        JsonArray details = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("exams")) {
+            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("papers")) {
+                JsonObject paper = p.getAsJsonObject();
+                if (!examId.equals(str(e.getAsJsonObject(), "id")) || !paperId.equals(str(paper, "id"))) continue;
+                List<JsonArray> rows = new ArrayList<>();
+                for (JsonElement s : data.getAsJsonArray("students")) {
+                    JsonElement row = paper.getAsJsonObject("scores").get(str(s.getAsJsonObject(), "id"));
+                    if (row != null && classId.equals(str(s.getAsJsonObject(), "classId"))) rows.add(row.getAsJsonArray());
+                }
+                JsonArray questions = paper.getAsJsonArray("questions");
+                for (int q = 0; q < questions.size() && !rows.isEmpty(); q++) {
+                    double sum = 0, full = questions.get(q).getAsDouble();
+                    for (JsonArray row : rows) sum += row.get(q).getAsDouble();
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("questionNo", String.valueOf(q + 1));
+                    detail.addProperty("fullScore", full);
+                    detail.addProperty("avgScore", sum / rows.size());
+                    detail.addProperty("scoreRate", sum / rows.size() / full);
+                    details.add(detail);
+                }
+            }
+        }
+        return details;
     }
 
     // ---- update server

@@ -34,6 +34,7 @@ object TeacherSp : BaseSp("teacher_sp") {
 
     fun setGradeName(gradeName: String?) = putString("grade_name", gradeName)
 
+    fun getExam(): Exam? = JsonUtils.fromJson(getString("exam"), Exam::class.java)
     fun setExam(exam: Exam?) = putString("exam", JsonUtils.toJson(exam))
 
     fun setClasses(classes: Classes?) = putString("classes", JsonUtils.toJson(classes))

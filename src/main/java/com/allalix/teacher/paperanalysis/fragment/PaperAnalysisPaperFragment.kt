@@ -158,6 +158,7 @@ class PaperAnalysisPaperFragment : BaseFragment(), PaperAnalysisPaperContract.Vi
                 uploadView.setStatus(OriginStatusEnumType.UPLOAD_PROCESS, paperCode)
                 return
             }
+            else -> {}
         }
         // Any other status, including null before the first reply, hides the bar and removes the
         // padding.
