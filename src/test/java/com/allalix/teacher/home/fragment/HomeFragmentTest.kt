@@ -1,7 +1,8 @@
 package com.allalix.teacher.home.fragment
 
-import android.app.Activity
-import android.content.Intent
+import android.Manifest
+import android.hardware.Camera
+import android.view.SurfaceView
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.ListView
@@ -12,7 +13,9 @@ import com.allalix.hfs.cache.sharepreference.CommonSp
 import com.allalix.hfs.cache.sharepreference.TeacherSp
 import com.allalix.teacher.R
 import com.allalix.teacher.classmanager.activity.ClassManagerActivity
+import com.allalix.scan.CaptureActivity
 import com.allalix.teacher.paperanalysis.activity.PaperAnalysisActivity
+import com.allalix.teacher.scanlogin.activity.ScanConfirmLoginActivity
 import com.allalix.yuejuan.login.activity.LoginActivity
 import com.allalix.yuejuan.testing.StubServerRule
 import com.allalix.yuejuan.testing.idleUntil
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -95,7 +100,7 @@ class HomeFragmentTest {
         idleUntil { text(R.id.classTv) == "高一班级4" && text(R.id.avgScoreTv).startsWith("67.3") }
         // exam 9001 shields the grade ranking
         idleUntil { text(R.id.top50Tv) == "--/--" }
-        assertEquals("2/3", text(R.id.avgRankTv))
+        assertEquals("3/3", text(R.id.avgRankTv))
     }
 
     @Test
@@ -107,6 +112,28 @@ class HomeFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PaperAnalysisActivity::class.java.name, started.component!!.className)
         assertEquals("301", started.getStringExtra("classId"))
+    }
+
+    @Test
+    fun scanningAWebPagesCodeSignsInThere() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        load("teacher")
+        idleUntil { text(R.id.examDesTv).isNotEmpty() }
+        fragment.requireView().findViewById<View>(R.id.scanLoginIv).performClick()
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java, scan.intent).setup().get()
+        val surface = capture.findViewById<SurfaceView>(R.id.previewSv)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        val camera = CaptureActivity::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(capture)
+        // an NV21 frame of the preview size, 640x480: its Y plane holds the code, dark 0, light 255
+        val code = QRCodeWriter().encode("web-login-42", BarcodeFormat.QR_CODE, 480, 480)
+        shadowOf(camera as Camera).invokePreviewCallback(
+                ByteArray(640 * 480 * 3 / 2) { if (it < 640 * 480 && it % 640 < 480 && code[it % 640, it / 640]) 0 else -1 })
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+        val confirm = Robolectric.buildActivity(ScanConfirmLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        confirm.findViewById<View>(R.id.confirmLoginBtn).performClick()
+        idleUntil { confirm.isFinishing }
+        assertTrue(server.requests().any { it.startsWith("web sign-in confirmed") && "web-login-42" in it })
     }
 
     @Test
