@@ -72,8 +72,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
     }
 
     private fun loadExamConfig() {
-        addDisposable(ServiceCreator.create(ConfigService::class.java).getExamConfig().a(YxSchedulers.io_main())
-                .e(object : YxSubscriber<YxHttpResult<ExamConfigList>?>() {
+        addDisposable(ServiceCreator.create(ConfigService::class.java).configs().compose(YxSchedulers.io_main())
+                .subscribeWith(object : YxSubscriber<YxHttpResult<ExamConfigList>?>() {
                     override fun _onNext(result: YxHttpResult<ExamConfigList>?) {
                         // The config is stored only on success. The AI tab below is still updated
                         // whenever ai data is present.
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         selectTab(INDEX_HOME)
     }
 
-    // Whenever connectivity returns, the home fragment is re-bound to the service, but only once
+    // Whenever connectivity returns, the home fragment is refreshed by the service, but only once
     // it is attached.
     override fun onNetChange(activityName: String?) {
         if (NetWorkStateUtils.isConnected(this@MainActivity)) {
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         if (homeFragmentService == null) {
             homeFragmentService = ARouter.getInstance().build("/teacher/service/HomeFragmentService").navigation() as? IHomeFragmentService
         }
-        homeFragmentService?.setHomeFragment(homeWebFragment)
+        homeFragmentService?.refresh(homeWebFragment)
     }
 
     private fun disableTabTexts() {
@@ -184,9 +184,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
                     // Each tab fragment is created lazily on its first selection and reused
                     // afterwards.
                     homeWebFragment = ARouter.getInstance().build("/teacher/fragment/HomeWebFragment").navigation() as? HomeWebFragment
-                    fragmentTransaction.a(R.id.id_content, homeWebFragment!!)
+                    fragmentTransaction.add(R.id.id_content, homeWebFragment!!)
                 } else {
-                    fragmentTransaction.f(homeWebFragment!!)
+                    fragmentTransaction.show(homeWebFragment!!)
                 }
             }
 
@@ -194,32 +194,32 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
                 yueJuanTabTv.isEnabled = true
                 if (yueJuanFragment == null) {
                     yueJuanFragment = YueJuanContainerFragmentImp()
-                    fragmentTransaction.a(R.id.id_content, yueJuanFragment!!)
+                    fragmentTransaction.add(R.id.id_content, yueJuanFragment!!)
                 } else {
-                    fragmentTransaction.f(yueJuanFragment!!)
+                    fragmentTransaction.show(yueJuanFragment!!)
                 }
             }
             INDEX_MINE -> {
                 mineTabTv.isEnabled = true
                 if (mineFragment == null) {
                     mineFragment = ARouter.getInstance().build("/teacher/fragment/MineFragment").navigation() as? Fragment
-                    fragmentTransaction.a(R.id.id_content, mineFragment!!)
+                    fragmentTransaction.add(R.id.id_content, mineFragment!!)
                 } else {
-                    fragmentTransaction.f(mineFragment!!)
+                    fragmentTransaction.show(mineFragment!!)
                 }
             }
             INDEX_SOURCE -> {
                 tvSource.isEnabled = true
                 if (aiFragment == null) {
                     aiFragment = AIFragment()
-                    fragmentTransaction.a(R.id.id_content, aiFragment!!)
+                    fragmentTransaction.add(R.id.id_content, aiFragment!!)
                 } else {
-                    fragmentTransaction.f(aiFragment!!)
+                    fragmentTransaction.show(aiFragment!!)
                 }
             }
             else -> return
         }
-        fragmentTransaction.f()
+        fragmentTransaction.commit()
     }
 
     @SuppressLint("RestrictedApi")
@@ -242,19 +242,19 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.yunxiaozhixue.teacher.R.id.homeTab -> {
+            R.id.homeTab -> {
                 EventUtils.onEvent(this, "kf_zdh_Bsy")
                 selectTab(INDEX_HOME)
             }
-            com.yunxiaozhixue.teacher.R.id.yueJuanTab -> {
+            R.id.yueJuanTab -> {
                 EventUtils.onEvent(this, "kf_zdh_Byj")
                 selectTab(INDEX_YUEJUAN)
             }
-            com.yunxiaozhixue.teacher.R.id.mineTab -> {
+            R.id.mineTab -> {
                 EventUtils.onEvent(this, "kf_zdh_Bwd")
                 selectTab(INDEX_MINE)
             }
-            com.yunxiaozhixue.teacher.R.id.sourceTab -> {
+            R.id.sourceTab -> {
                 selectTab(INDEX_SOURCE)
             }
         }
@@ -318,11 +318,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
     private fun hideAllFragments(fragmentTransaction: FragmentTransaction?) {
         // A null transaction makes this a no-op.
         if (fragmentTransaction == null) return
-        aiFragment?.let { fragmentTransaction.c(it) }
-        homeWebFragment?.let { fragmentTransaction.c(it) }
-        yueJuanFragment?.let { fragmentTransaction.c(it) }
-        mineFragment?.let { fragmentTransaction.c(it) }
-        extraFragment?.let { fragmentTransaction.c(it) }
+        aiFragment?.let { fragmentTransaction.hide(it) }
+        homeWebFragment?.let { fragmentTransaction.hide(it) }
+        yueJuanFragment?.let { fragmentTransaction.hide(it) }
+        mineFragment?.let { fragmentTransaction.hide(it) }
+        extraFragment?.let { fragmentTransaction.hide(it) }
     }
 
     @SuppressLint("RestrictedApi")

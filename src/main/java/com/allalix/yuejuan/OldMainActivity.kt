@@ -174,7 +174,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
                 } else {
                     fragmentTransaction.show(homeFragment!!)
                 }
-                if ((homeFragment as? HomeFragment)?.isFirstLoad() == true) {
+                if ((homeFragment as? HomeFragment)?.isFirstLoad == true) {
                     invokeHomeFragmentService()
                 }
             }
@@ -223,7 +223,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
                 return
             }
         }
-        fragmentTransaction.f()
+        fragmentTransaction.commit()
     }
 
     /**

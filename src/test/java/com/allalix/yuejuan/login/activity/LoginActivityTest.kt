@@ -19,6 +19,7 @@ import com.allalix.hfs.cache.sharepreference.YueJuanSp
 import com.allalix.hfs.repositories.teacher.entities.TeacherInfo
 import com.allalix.hfs.repositories.yuejuan.entities.User
 import com.allalix.hfs.utils.JsonUtils
+import com.allalix.yuejuan.MainActivity
 import com.allalix.yuejuan.login.R
 import com.allalix.yuejuan.login.utils.TestAccountUtil
 import com.allalix.yuejuan.testing.StubServerRule
@@ -63,8 +64,7 @@ class LoginActivityTest {
     fun oneSchoolLogsInAndOpensTheMainScreen() {
         view<View>(R.id.agreementIv).performClick()
         login(" tea cher ")
-        // the main screen's route; until that screen is part of the build, ARouter reports it missing
-        idleUntil { ShadowToast.getTextOfLatestToast()?.contains("/app/MainActivity") == true }
+        idleUntil { shadowOf(activity.application).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         assertTrue(activity.isFinishing)
         assertEquals("teacher", CommonSp.getAccount())
         assertEquals("1001", CommonSp.getSchoolId())
