@@ -13,5 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("login", ARouter$$Group$$login.class);
     routes.put("yuejuan", ARouter$$Group$$yuejuan.class);
+    routes.put("app", ARouter$$Group$$app.class);
+    routes.put("teacher", ARouter$$Group$$teacher.class);
   }
 }
