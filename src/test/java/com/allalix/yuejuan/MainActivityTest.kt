@@ -8,8 +8,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.allalix.hfs.cache.sharepreference.CommonSp
 import com.allalix.hfs.cache.sharepreference.YueJuanSp
 import com.allalix.teacher.home.fragment.AIFragment
+import com.allalix.teacher.home.fragment.HomeFragment
 import com.allalix.teacher.home.fragment.HomeWebFragment
 import com.allalix.teacher.mine.fragment.MineFragment
 import com.allalix.yuejuan.testing.StubServerRule
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -93,5 +97,19 @@ class MainActivityTest {
         main.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, shadowOf(web).reloadInvocations)
+    }
+
+    @Test
+    fun oldMainScreenByItsRouteLoadsTheDashboardThroughTheHomeService() {
+        CommonSp.setAccount("teacher")
+        CommonSp.setPassword("123456")
+        CommonSp.setSchoolId("1001")
+        CommonSp.setTicket("ticket")
+        ARouter.getInstance().build("/app/OldMainActivity").navigation()
+        val old = Robolectric.buildActivity(OldMainActivity::class.java,
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val home = old.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        idleUntil { home.view?.findViewById<TextView>(R.id.examDesTv)?.text == "高一期中考试" }
+        assertFalse(home.isFirstLoad)
     }
 }

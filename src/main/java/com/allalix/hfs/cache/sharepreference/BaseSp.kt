@@ -24,7 +24,9 @@ abstract class BaseSp(private val fileName: String) {
     protected fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     companion object {
-        private lateinit var appContext: Context
+        /** The application, set once by init. */
+        lateinit var appContext: Context
+            private set
 
         @JvmStatic
         fun init(context: Context) {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment
 import android.util.Base64
 import com.allalix.common.base.rxjava.YxSchedulers
 import com.allalix.common.base.rxjava.YxSubscriber
+import com.allalix.hfs.cache.sharepreference.BaseSp
 import com.allalix.hfs.cache.sharepreference.CommonSp
 import com.allalix.hfs.cache.sharepreference.TeacherSp
 import com.allalix.hfs.cache.sharepreference.YueJuanSp
@@ -89,12 +90,13 @@ class LoginYueJuanPresenter(private val view: LoginContract.LoginView?) {
 
     /**
      * Logs in again with the saved account; callback gets 0 once logged in, else the refusal's
-     * code. Without a ticket there was no login to renew: 8.
+     * code. Without a ticket there was no login to renew: 8. A fragment not attached yet (the first
+     * load) uses the application's context.
      */
     fun login(fragment: Fragment, account: String?, password: String?, schoolId: String?, ticket: String?,
               callback: (Int) -> Unit) {
-        val context = fragment.context
-        if (ticket.isNullOrEmpty() || context == null) {
+        val context = fragment.context ?: BaseSp.appContext
+        if (ticket.isNullOrEmpty()) {
             callback(8)
             return
         }
