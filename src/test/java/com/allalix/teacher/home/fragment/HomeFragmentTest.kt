@@ -56,13 +56,15 @@ class HomeFragmentTest {
     @Test
     fun classHeadSeesTheLatestExamsFigures() {
         load("teacher")
-        idleUntil { text(R.id.top50Tv).isNotEmpty() && text(R.id.gradeTopN) == "年级前3名" }
+        idleUntil { text(R.id.top50Tv).isNotEmpty() && text(R.id.gradeTopN) == "年级前3名" && shown(R.id.viewInvite) }
         assertEquals("高一期中考试", text(R.id.examDesTv))
         assertEquals("高一班级3", text(R.id.classTv))
         assertEquals("136.3/139.5", text(R.id.avgScoreTv))
         assertEquals("2/2", text(R.id.avgRankTv))
         assertEquals("1/4", text(R.id.top50Tv))
         assertTrue(text(R.id.inviteContentTv).contains("2位家长"))
+        // a 3+3 exam offers the score-mode switch, with its tip once
+        assertTrue(shown(R.id.examShowModeCb) && shown(R.id.modeChangeNoticeTv) && TeacherSp.getIsModeTipShowed())
     }
 
     @Test
@@ -81,14 +83,24 @@ class HomeFragmentTest {
         assertEquals("高一期中考试", text(R.id.examDesTv))
         assertEquals("200分", text(R.id.goodRate))
         assertEquals("2", text(R.id.passRate))
-        assertTrue(shown(R.id.leaderLl))
-        assertFalse(shown(R.id.normalLl))
+        assertTrue(shown(R.id.leaderLl) && shown(R.id.mostLl))
+        assertFalse(shown(R.id.normalLl) || shown(R.id.tvRoleChoice))
+    }
+
+    @Test
+    fun gradeHeadWhoAlsoTeachesStartsAsLeaderWithThePicker() {
+        load("twoschools")
+        idleUntil { text(R.id.examDesTv).isNotEmpty() }
+        // roles sorted by index, the two teaching roles merged into one entry
+        assertEquals("年级主任", text(R.id.tvRoleChoice))
+        assertTrue(shown(R.id.tvRoleChoice) && shown(R.id.mostLl))
     }
 
     @Test
     fun choosingAnotherClassReloadsItsFigures() {
         load("teacher")
-        idleUntil { text(R.id.top50Tv).isNotEmpty() }
+        // both answers for the first class (its statistics and its grade ranking) are in
+        idleUntil { server.requests().count { "/exam/statistics" in it } == 2 && text(R.id.top50Tv).isNotEmpty() }
         fragment.requireView().findViewById<View>(R.id.classTv).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         val manager = Robolectric.buildActivity(ClassManagerActivity::class.java, pick.intent).setup().get()
@@ -97,9 +109,8 @@ class HomeFragmentTest {
         }
         val result = shadowOf(manager)
         shadowOf(activity).receiveResult(pick.intent, result.resultCode, result.resultIntent)
-        idleUntil { text(R.id.classTv) == "高一班级4" && text(R.id.avgScoreTv).startsWith("67.3") }
         // exam 9001 shields the grade ranking
-        idleUntil { text(R.id.top50Tv) == "--/--" }
+        idleUntil { text(R.id.classTv) == "高一班级4" && text(R.id.avgScoreTv) == "67.3/71.0" && text(R.id.top50Tv) == "--/--" }
         assertEquals("3/3", text(R.id.avgRankTv))
     }
 
