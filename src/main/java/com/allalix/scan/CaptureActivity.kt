@@ -20,6 +20,8 @@ import com.google.zxing.qrcode.QRCodeReader
 @Suppress("DEPRECATION")
 class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCallback {
     private var camera: Camera? = null
+    /** The preview frames' size, read once when the camera opens (getParameters is costly per frame). */
+    private var previewSize: Camera.Size? = null
     private val reader = QRCodeReader()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,6 +33,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
     override fun surfaceCreated(holder: SurfaceHolder) {
         camera = Camera.open().apply {
             setDisplayOrientation(90)
+            previewSize = parameters.previewSize
             setPreviewDisplay(holder)
             setPreviewCallback(this@CaptureActivity)
             startPreview()
@@ -50,7 +53,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
 
     /** An NV21 frame: its first width*height bytes are the luminance. */
     override fun onPreviewFrame(data: ByteArray, camera: Camera) {
-        val size = camera.parameters.previewSize
+        val size = previewSize ?: return
         val source = PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)
         val text = try {
             reader.decode(BinaryBitmap(HybridBinarizer(source))).text
