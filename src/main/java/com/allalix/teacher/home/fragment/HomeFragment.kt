@@ -969,7 +969,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             // The class shown first is the one whose latest exam is newest. On equal times, a
             // class where the teacher is 班主任 wins over a subject class. Example: A at 100 (数学), B
             // at 200 (物理), C at 200 (班主任) gives B first, because 200 > 100, then C on the tie. If
-            // list[0] has no time, lastTime stays empty and no later entry can replace it.
+            // list[0] has no time, the first later entry with one replaces it.
             var newClassId: String? = list[0].id
             var lastTime: String? = list[0].latestExamInfo?.time
             var role = ""
@@ -990,8 +990,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                     continue
                 }
 
-                if ((lastTime?.length ?: 0) > 0
-                        && (i.latestExamInfo?.time?.toLong() ?: 0L) > (lastTime?.toLong() ?: 0L)) {
+                if ((lastTime?.length ?: 0) == 0
+                        || (i.latestExamInfo?.time?.toLong() ?: 0L) > (lastTime?.toLong() ?: 0L)) {
                     newClassId = i.id
                     lastTime = i.latestExamInfo?.time
 

@@ -69,6 +69,7 @@ class HomeFragmentTest {
 
     @Test
     fun subjectTeacherGetsTheClassWithTheNewestExam() {
+        // the first of the teacher's classes has no exam yet
         load("subject")
         idleUntil { text(R.id.avgScoreTv).isNotEmpty() }
         assertEquals("高一班级5", text(R.id.classTv))
