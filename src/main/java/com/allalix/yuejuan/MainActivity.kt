@@ -33,6 +33,7 @@ import com.allalix.hfs.repositories.yuejuan.entities.User
 import com.allalix.hfs.utils.JsonUtils
 import com.allalix.teacher.home.fragment.AIFragment
 import com.allalix.teacher.home.fragment.HomeWebFragment
+import com.allalix.teacher.mine.fragment.MineFragment
 import com.allalix.utils.LogUtils
 import com.allalix.utils.NetWorkStateUtils
 import com.allalix.utils.ToastUtils
@@ -155,12 +156,12 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         tvSource.isEnabled = false
     }
 
-    // Accepts "index" as either an int or a string extra. No extra at all gives 0, and an
-    // unparsable string gives -1. Example: "2" gives 2 and "abc" gives -1.
+    // Accepts "index" as either an int or a string extra. No extra at all, like an unparsable
+    // string, gives -1. Example: "2" gives 2 and "abc" gives -1.
     private fun parseIndexExtra(intent: Intent): Int {
         var index = intent.getIntExtra("index", -1)
         if (index == -1) {
-            val indexStr = intent.getStringExtra("index") ?: return 0
+            val indexStr = intent.getStringExtra("index") ?: return -1
             try {
                 index =  Integer.parseInt(indexStr)
             } catch (e: NumberFormatException) {
@@ -263,6 +264,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedState = savedInstanceState
+        // Tab fragments that the fragment manager restored are taken back, so they are shown, not
+        // added again.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is HomeWebFragment -> homeWebFragment = fragment
+                is YueJuanContainerFragmentImp -> yueJuanFragment = fragment
+                is MineFragment -> mineFragment = fragment
+                is AIFragment -> aiFragment = fragment
+            }
+        }
         setContentView(R.layout.activity_main)
         bindTabClicks()
         selectInitialTab(savedInstanceState)

@@ -20,6 +20,8 @@ import com.allalix.common.umeng.EventUtils
 import com.allalix.teacher.home.fragment.AIFragment
 import com.allalix.teacher.home.fragment.HomeFragment
 import com.allalix.teacher.home.fragment.JyFragment
+import com.allalix.teacher.mine.fragment.MineFragment
+import com.allalix.yj.fragment.YueJuanContainerFragment
 import com.allalix.utils.LogUtils
 import com.allalix.utils.NetWorkStateUtils
 import com.allalix.utils.ToastUtils
@@ -64,6 +66,17 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         super.onCreate(savedInstanceState)
 
         savedState = savedInstanceState
+        // Tab fragments that the fragment manager restored are taken back, so they are shown, not
+        // added again.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is HomeFragment -> homeFragment = fragment
+                is YueJuanContainerFragment -> yueJuanFragment = fragment
+                is MineFragment -> mineFragment = fragment
+                is JyFragment -> jyFragment = fragment
+                is AIFragment -> aiFragment = fragment
+            }
+        }
 
         setContentView(R.layout.activity_main)
         // initListener already selects TAB_HOME, so the home fragment is always added before the
@@ -71,8 +84,8 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         initListener()
 
         val intent = intent
-        // parseTabIndex gives 0 when no "index" extra exists, so saved state is only used when the
-        // extra is out of range or unparseable.
+        // parseTabIndex gives -1 when no "index" extra exists, so saved state is used when the
+        // extra is missing, out of range or unparseable.
         var index = -1
         if (null != intent) {
             index = parseTabIndex(intent)
@@ -168,11 +181,11 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
                 if (homeFragment == null) {
                     homeFragment = ARouter.getInstance().build("/teacher/fragment/HomeFragment").navigation() as? Fragment
                     fragmentTransaction.add(R.id.id_content, homeFragment!!)
-                    (homeFragment as HomeFragment).setOnExamListener {
-                        tvSource.text = it.name
-                    }
                 } else {
                     fragmentTransaction.show(homeFragment!!)
+                }
+                (homeFragment as HomeFragment).setOnExamListener {
+                    tvSource.text = it.name
                 }
                 if ((homeFragment as? HomeFragment)?.isFirstLoad == true) {
                     invokeHomeFragmentService()
@@ -361,11 +374,11 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
 
     private fun parseTabIndex(intent: Intent): Int {
         // An int extra of -1, whether set or absent, falls back to a string extra. Examples: int 2
-        // gives 2, string "3" gives 3, string "x" gives -1, neither gives 0.
+        // gives 2, string "3" gives 3, string "x" gives -1, neither gives -1.
         var indexStr = intent.getIntExtra("index", -1)
         if (indexStr == -1) {
-            // 没有字符串形式的index时默认为0，无法解析时为-1
-            indexStr = intent.getStringExtra("index")?.let { it.toIntOrNull() ?: -1 } ?: 0
+            // 没有字符串形式的index或无法解析时为-1
+            indexStr = intent.getStringExtra("index")?.let { it.toIntOrNull() ?: -1 } ?: -1
         }
         return indexStr
     }

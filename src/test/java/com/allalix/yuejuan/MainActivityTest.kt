@@ -69,6 +69,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenReopensItsTabWithoutAddingItAgain() {
+        CommonSp.setAccount("teacher")
+        CommonSp.setPassword("123456")
+        for (screen in listOf(MainActivity::class.java, OldMainActivity::class.java)) {
+            val controller = Robolectric.buildActivity(screen, Intent()).setup()
+            controller.get().findViewById<View>(R.id.mineTab).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val again = controller.recreate().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragments = again.supportFragmentManager.fragments
+            assertEquals(2, fragments.size)
+            assertTrue(fragments.single { !it.isHidden } is MineFragment)
+        }
+    }
+
+    @Test
     fun backOnceShowsTheHintAndTwiceLeaves() {
         val main = open()
         val back = { listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) } }
