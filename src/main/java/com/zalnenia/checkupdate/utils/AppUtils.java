@@ -77,11 +77,9 @@ public class AppUtils {
      * missing file.
      */
     public static String computeMd5(File file) {
-        try {
+        try (FileInputStream in = new FileInputStream(file); FileChannel ch = in.getChannel()) {
             char hexDigits[] = {'0', '1', '2', '3', '4', '5',
                     '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-            FileInputStream in = new FileInputStream(file);
-            FileChannel ch = in.getChannel();
             // One mapping can cover at most Integer.MAX_VALUE bytes, so the file is mapped in n
             // chunks. For example, 5,000,000,000 bytes gives n = 3: two chunks of 2,147,483,647
             // bytes and a last one of 705,032,706. An empty file gives n = 0.
