@@ -378,7 +378,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         var indexStr = intent.getIntExtra("index", -1)
         if (indexStr == -1) {
             // 没有字符串形式的index或无法解析时为-1
-            indexStr = intent.getStringExtra("index")?.let { it.toIntOrNull() ?: -1 } ?: -1
+            indexStr = intent.getStringExtra("index")?.toIntOrNull() ?: -1
         }
         return indexStr
     }
