@@ -33,6 +33,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalnenia.checkupdate.UpdateHelper
+import com.allalix.common.RouterTable
 import com.allalix.common.base.BaseActivity
 import com.allalix.common.umeng.EventUtils
 import com.allalix.common.view.YxEditText
@@ -51,27 +52,27 @@ import com.allalix.yuejuan.login.utils.TestAccountUtil
 import com.allalix.yxdnaui.CustomDialogView
 import com.allalix.yxdnaui.customDialog
 
-@Route(path = "/login/LoginActivity")
+@Route(path = RouterTable.Login.LOGIN_ACTIVITY_PATH)
 class LoginActivity:BaseActivity(),LoginContract.LoginView,
         YxEditText.OnTextClearListener{
 
 
     private var smsTimer: TimeCount? = null
     private var agreementChecked: Boolean = false
-    private var releaseFlag: Boolean = false
+    private var needChangePwd: Boolean = false
     var presenter = LoginYueJuanPresenter(this)
     private var captchaKey = ""
-    override fun isAgreementChecked(): Boolean {
-        return releaseFlag
+    override fun mustChangePassword(): Boolean {
+        return needChangePwd
     }
 
-    override fun showVerifyCode() {
+    override fun onLoginSuccess() {
         saveTestAccount()
-        ARouter.getInstance().build("/app/MainActivity").navigation()
+        ARouter.getInstance().build(RouterTable.Main.MAIN_ACTIVITY_PATH).navigation()
         finish()
     }
 
-    override fun showPasswordLogin() {
+    override fun showAccountEmpty() {
         showToast(R.string.login_account_is_empty)
     }
 
@@ -80,14 +81,14 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
         findViewById<YxEditText>(R.id.loginPwdEt).setText("")
     }
 
-    override fun showLoading() {
+    override fun openResetPassword() {
         //修改密码的功能
         val intent = Intent(this, ResetPwdActivity::class.java)
         startActivity(intent)
         finish()
     }
 
-    override fun hideLoading() {
+    override fun showPasswordEmpty() {
         showToast(R.string.login_password_is_empty)
     }
 
@@ -210,12 +211,12 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
 
     private fun attemptLogin() {
         if (TextUtils.isEmpty(readAccount())) {
-            showPasswordLogin()
+            showAccountEmpty()
             return
         }
 
         if (TextUtils.isEmpty(findViewById<YxEditText>(R.id.loginPwdEt).text.toString().trim())) {
-            hideLoading()
+            showPasswordEmpty()
             return
         }
 
@@ -236,16 +237,15 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
     private fun loginByAccount() {
         val account = readAccount()
         if (TextUtils.isEmpty(account)) {
-            showPasswordLogin()
+            showAccountEmpty()
             return
         }
         val password = findViewById<YxEditText>(R.id.loginPwdEt).text.toString()
         if (TextUtils.isEmpty(password.trim())) {
-            hideLoading()
+            showPasswordEmpty()
             return
         }
-        val pwd = findViewById<YxEditText>(R.id.loginPwdEt).text.toString()
-        presenter.queryAccount(this, account, pwd.trim(), resources.getString(R.string.users_platform),
+        presenter.queryAccount(this, account, password.trim(), resources.getString(R.string.users_platform),
                 { list ->
                     if (list.isEmpty()) {
                         verifyUserInfo("", "")
@@ -313,9 +313,9 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
         }
         val foregroundColorSpanProtocol: ForegroundColorSpan
         val foregroundColorSpanPrivacy: ForegroundColorSpan
-        val ffc89137 = ContextCompat.getColor(this, R.color.privacy_color)
-        foregroundColorSpanProtocol = ForegroundColorSpan(ffc89137)
-        foregroundColorSpanPrivacy = ForegroundColorSpan(ffc89137)
+        val privacyColor = ContextCompat.getColor(this, R.color.privacy_color)
+        foregroundColorSpanProtocol = ForegroundColorSpan(privacyColor)
+        foregroundColorSpanPrivacy = ForegroundColorSpan(privacyColor)
         spannableString.setSpan(foregroundColorSpanProtocol, startPositionPermit, endPositionPermit, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(foregroundColorSpanPrivacy, startPositionPrivacy, endPositionPrivacy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(clickableSpanPermit, startPositionPermit, endPositionPermit, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -328,16 +328,15 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
     private fun verifyUserInfo(schoolId: String = "", platform: String = "") {
         val account = readAccount()
         if (TextUtils.isEmpty(account)) {
-            showPasswordLogin()
+            showAccountEmpty()
             return
         }
         val password = findViewById<YxEditText>(R.id.loginPwdEt).text.toString()
         if (TextUtils.isEmpty(password.trim())) {
-            hideLoading()
+            showPasswordEmpty()
             return
         }
-        val pwd = findViewById<YxEditText>(R.id.loginPwdEt).text.toString()
-        presenter.userInfoVerify(this, account, pwd.trim(), schoolId, platform,
+        presenter.userInfoVerify(this, account, password.trim(), schoolId, platform,
                 UserInfoVerifyCallback(this, platform), {})
 
     }
@@ -347,7 +346,7 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
             private val platform: String
     ) : Function1<LoginVerifyResult, Unit> {
         override fun invoke(it: LoginVerifyResult) {
-            activity.releaseFlag = it.needChangePwd
+            activity.needChangePwd = it.needChangePwd
             if (it.needCaptchaCode) {
                 activity.presenter.requestCaptcha(activity, it.authorization, platform,
                         { key: String, bitmap: Bitmap ->
@@ -467,14 +466,14 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val imgCode = imgCodeEt.text.toString()
-            val expireToken = phoneTv.text.toString()
+            val phone = phoneTv.text.toString()
 
             if (TextUtils.isEmpty(imgCode)) {
                 parent.activity.toast("请填入图形验证码")
                 return
             }
             parent.activity.presenter.verifyCaptcha(parent.activity, parent.result.authorization,
-                    parent.activity.captchaKey, imgCode, parent.result.mobileCode, expireToken, parent.platform,
+                    parent.activity.captchaKey, imgCode, parent.result.mobileCode, phone, parent.platform,
                     {},
                     { refresh() },
                     false)
@@ -513,7 +512,7 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
             private val imgCodeEt: EditText
     ): (View) -> Unit {
         override fun invoke(it: View) {
-            val expireToken = phoneTv.text.toString()
+            val phone = phoneTv.text.toString()
             if (parent.result.needPhoneCode) {
                 val smsCode = smsCodeEt.text.toString()
                 if (TextUtils.isEmpty(smsCode)) {
@@ -523,7 +522,7 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
                 parent.activity.presenter.verifySmsCode(parent.activity,
                         parent.result.authorization,
                         smsCode,
-                        expireToken,
+                        phone,
                         parent.result.mobileCode, parent.platform, {},
                         { i -> if (i == 8) {
                             dialog.dialog.dismiss()
@@ -537,7 +536,7 @@ class LoginActivity:BaseActivity(),LoginContract.LoginView,
                 }
                 parent.activity.presenter.verifyCaptcha(parent.activity,
                         parent.result.authorization, parent.activity.captchaKey, imgCode,
-                        parent.result.mobileCode, expireToken, parent.platform, {},
+                        parent.result.mobileCode, phone, parent.platform, {},
                         { i ->
                             if (i == 8) {
                                 dialog.dialog.dismiss()

@@ -3,18 +3,18 @@ package com.allalix.yuejuan.login.contract
 interface LoginContract {
     interface LoginView {
         /** Whether the password must be changed before going on. */
-        fun isAgreementChecked(): Boolean
+        fun mustChangePassword(): Boolean
 
         /** Logged in: on to the main screen. */
-        fun showVerifyCode()
+        fun onLoginSuccess()
 
         /** The account is empty. */
-        fun showPasswordLogin()
+        fun showAccountEmpty()
 
         /** Logged in, but the password must be changed first. */
-        fun showLoading()
+        fun openResetPassword()
 
         /** The password is empty. */
-        fun hideLoading()
+        fun showPasswordEmpty()
     }
 }

@@ -70,23 +70,23 @@ class LoginYueJuanPresenter(private val view: LoginContract.LoginView?) {
      * captcha and has the SMS code sent.
      */
     fun verifyCaptcha(activity: LoginActivity, authorization: String, captchaKey: String, captchaCode: String,
-                      mobileCode: String, phoneOrToken: String, platform: String,
+                      mobileCode: String, phone: String, platform: String,
                       onSuccess: () -> Unit, onFail: (Int) -> Unit, login: Boolean) {
         if (login) {
-            login(activity, task.loginByPicture(authorization, captchaKey, captchaCode, mobileCode, phoneOrToken, platform, PROD), onSuccess, onFail)
+            login(activity, task.loginByPicture(authorization, captchaKey, captchaCode, mobileCode, phone, platform, PROD), onSuccess, onFail)
             return
         }
         activity.addDisposable(request(activity, task.checkImageVerify(captchaCode, authorization, platform, PROD), {
             activity.addDisposable(request(activity, task.requestVerifyCode(authorization, platform, PROD), {
-                activity.toast("验证码已发送至 $phoneOrToken")
+                activity.toast("验证码已发送至 $phone")
                 onSuccess()
             }, onFail))
         }, onFail))
     }
 
-    fun verifySmsCode(activity: LoginActivity, authorization: String, smsCode: String, phoneOrToken: String,
+    fun verifySmsCode(activity: LoginActivity, authorization: String, smsCode: String, phone: String,
                       mobileCode: String, platform: String, onSuccess: () -> Unit, onFail: (Int) -> Unit) =
-            login(activity, task.loginByPhone(authorization, smsCode, phoneOrToken, mobileCode, platform, PROD), onSuccess, onFail)
+            login(activity, task.loginByPhone(authorization, smsCode, phone, mobileCode, platform, PROD), onSuccess, onFail)
 
     /**
      * Logs in again with the saved account; callback gets 0 once logged in, else the refusal's
@@ -117,7 +117,7 @@ class LoginYueJuanPresenter(private val view: LoginContract.LoginView?) {
                       onSuccess: () -> Unit, onFail: (Int) -> Unit) {
         activity.addDisposable(login(activity as Context, flowable, {
             onSuccess()
-            view?.run { if (isAgreementChecked()) showLoading() else showVerifyCode() }
+            view?.run { if (mustChangePassword()) openResetPassword() else onLoginSuccess() }
         }, onFail))
     }
 
