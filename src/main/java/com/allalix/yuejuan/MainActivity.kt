@@ -13,6 +13,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalnenia.checkupdate.UpdateHelper
+import com.allalix.common.RouterTable
 import com.tencent.bugly.crashreport.CrashReport
 import com.allalix.common.NetBroadcastReceiver
 import com.allalix.common.NetBroadcastReceiver.NetEvevt
@@ -39,7 +40,7 @@ import com.allalix.utils.NetWorkStateUtils
 import com.allalix.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_main.*
 
-@Route(path = "/app/MainActivity")
+@Route(path = RouterTable.Main.MAIN_ACTIVITY_PATH)
 class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
     private var extraFragment: Fragment? = null
     private var netReceiver: NetBroadcastReceiver? = null
@@ -120,7 +121,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
 
     // Null or unparsable stored user info gives a null user, which counts as false.
     private fun hasTestPhone(): Boolean {
-        val user = JsonUtils.fromJson(YueJuanSp.getUserInfo(), User::class.java) as User?
+        val user = JsonUtils.fromJson(YueJuanSp.getUserInfo(), User::class.java)
         return user?.phone == "19900000000"
     }
 
@@ -144,7 +145,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         // The service is looked up once and then reused. If the route yields another type, the
         // cast gives null and binding is skipped.
         if (homeFragmentService == null) {
-            homeFragmentService = ARouter.getInstance().build("/teacher/service/HomeFragmentService").navigation() as? IHomeFragmentService
+            homeFragmentService = ARouter.getInstance().build(RouterTable.Teacher.HOME_FRAGMENT_SERVICE_PATH).navigation() as? IHomeFragmentService
         }
         homeFragmentService?.refresh(homeWebFragment)
     }
@@ -159,9 +160,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
     // Accepts "index" as either an int or a string extra. No extra at all, like an unparsable
     // string, gives -1. Example: "2" gives 2 and "abc" gives -1.
     private fun parseIndexExtra(intent: Intent): Int {
-        var index = intent.getIntExtra("index", -1)
+        var index = intent.getIntExtra(RouterTable.Main.INDEX_KEY, -1)
         if (index == -1) {
-            val indexStr = intent.getStringExtra("index") ?: return -1
+            val indexStr = intent.getStringExtra(RouterTable.Main.INDEX_KEY) ?: return -1
             try {
                 index =  Integer.parseInt(indexStr)
             } catch (e: NumberFormatException) {
@@ -184,7 +185,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
                 if (homeWebFragment == null) {
                     // Each tab fragment is created lazily on its first selection and reused
                     // afterwards.
-                    homeWebFragment = ARouter.getInstance().build("/teacher/fragment/HomeWebFragment").navigation() as? HomeWebFragment
+                    homeWebFragment = ARouter.getInstance().build(RouterTable.Teacher.HOME_WEB_FRAGMENT_PATH).navigation() as? HomeWebFragment
                     fragmentTransaction.add(R.id.id_content, homeWebFragment!!)
                 } else {
                     fragmentTransaction.show(homeWebFragment!!)
@@ -203,7 +204,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
             INDEX_MINE -> {
                 mineTabTv.isEnabled = true
                 if (mineFragment == null) {
-                    mineFragment = ARouter.getInstance().build("/teacher/fragment/MineFragment").navigation() as? Fragment
+                    mineFragment = ARouter.getInstance().build(RouterTable.Teacher.MINE_FRAGMENT_PATH).navigation() as? Fragment
                     fragmentTransaction.add(R.id.id_content, mineFragment!!)
                 } else {
                     fragmentTransaction.show(mineFragment!!)
@@ -302,7 +303,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, NetEvevt {
         super.onNewIntent(intent)
         setIntent(intent)
         // Only an int extra is read here. A missing extra selects home.
-        val index = getIntent().getIntExtra("index", 0)
+        val index = getIntent().getIntExtra(RouterTable.Main.INDEX_KEY, 0)
         selectTab(index)
     }
 

@@ -3,6 +3,7 @@ package com.allalix.yuejuan
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentTransaction
@@ -12,6 +13,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalnenia.checkupdate.UpdateHelper
+import com.allalix.common.RouterTable
 import com.allalix.common.NetBroadcastReceiver
 import com.allalix.common.base.BaseActivity
 import com.allalix.common.export.ExportTaskManager
@@ -28,7 +30,7 @@ import com.allalix.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_main.*
 
-@Route(path = "/app/OldMainActivity")
+@Route(path = RouterTable.Main.OLD_MAIN_ACTIVITY_PATH)
 class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiver.NetEvevt {
 
     // Tab indexes used by selectTabView; onCreate accepts only TAB_HOME..TAB_JY from the launching
@@ -83,7 +85,6 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         // tab chosen below is shown.
         initListener()
 
-        val intent = intent
         // parseTabIndex gives -1 when no "index" extra exists, so saved state is used when the
         // extra is missing, out of range or unparseable.
         var index = -1
@@ -93,13 +94,13 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         if (-1 < index && index <= TAB_JY) {
             selectTabView(index)
         } else  if (savedInstanceState == null) {
-            selectTabView(0)
+            selectTabView(TAB_HOME)
         } else {
             selectTabView(savedInstanceState.getInt(KEY_CURRENT_POSITION))
         }
 
         // 注册广播
-        registerNetRecivers()
+        registerNetReceiver()
 
         checkAppUpdate()
     }
@@ -114,7 +115,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
     // another at t+2000 leaves; a press at t+4000 shows the toast again.
     private fun handleBackPressed(): Boolean {
         val currentTimeMillis = System.currentTimeMillis()
-        val result = if (currentTimeMillis - lastBackPressTime > EXIT_INTERVAL_MS) {
+        return if (currentTimeMillis - lastBackPressTime > EXIT_INTERVAL_MS) {
             lastBackPressTime = currentTimeMillis
             ToastUtils.show(applicationContext,
                     "再按一次离开好分数教师版")
@@ -122,17 +123,15 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         } else {
             false
         }
-
-        return result
     }
 
     private var lastBackPressTime = 0L;
 
 
-    private fun registerNetRecivers() {
+    private fun registerNetReceiver() {
         netReceiver = NetBroadcastReceiver(this)
         netIntentFilter = IntentFilter()
-        netIntentFilter?.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        netIntentFilter?.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         // Unregistered in onDestroy. Each onCreate registers a new receiver.
         registerReceiver(netReceiver, netIntentFilter)
     }
@@ -143,14 +142,14 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         mineTab.setOnClickListener(this)
         sourceTab.setOnClickListener(this)
 
-        selectTabView(0)
+        selectTabView(TAB_HOME)
     }
 
     private fun invokeHomeFragmentService() {
         // The service is looked up once and cached. If the route does not resolve to
         // IHomeFragmentService, it stays null and refresh is skipped.
         if (homeFragmentService == null) {
-            homeFragmentService = ARouter.getInstance().build("/teacher/service/HomeFragmentService")
+            homeFragmentService = ARouter.getInstance().build(RouterTable.Teacher.HOME_FRAGMENT_SERVICE_PATH)
                     .navigation() as? IHomeFragmentService
         }
         homeFragmentService?.refresh(homeFragment)
@@ -174,12 +173,12 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // All existing fragments are hidden first, so only the selected one stays visible after
         // the transaction.
-        hideFrament(fragmentTransaction)
+        hideFragments(fragmentTransaction)
         when (index) {
             TAB_HOME -> {
                 homeTabTv.isEnabled = true
                 if (homeFragment == null) {
-                    homeFragment = ARouter.getInstance().build("/teacher/fragment/HomeFragment").navigation() as? Fragment
+                    homeFragment = ARouter.getInstance().build(RouterTable.Teacher.HOME_FRAGMENT_PATH).navigation() as? Fragment
                     fragmentTransaction.add(R.id.id_content, homeFragment!!)
                 } else {
                     fragmentTransaction.show(homeFragment!!)
@@ -194,7 +193,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
             TAB_YUEJUAN -> {
                 yueJuanTabTv.isEnabled = true
                 if (yueJuanFragment == null) {
-                    yueJuanFragment = ARouter.getInstance().build("/yuejuan/fragment/YueJuanContainerFragment").navigation() as? Fragment
+                    yueJuanFragment = ARouter.getInstance().build(RouterTable.YueJuan.FRAGMENT_PATH).navigation() as? Fragment
                     fragmentTransaction.add(R.id.id_content, yueJuanFragment!!)
                 } else {
                     fragmentTransaction.show(yueJuanFragment!!)
@@ -204,7 +203,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
             TAB_MINE -> {
                 mineTabTv.isEnabled = true
                 if (mineFragment == null) {
-                    mineFragment = ARouter.getInstance().build("/teacher/fragment/MineFragment").navigation() as? Fragment
+                    mineFragment = ARouter.getInstance().build(RouterTable.Teacher.MINE_FRAGMENT_PATH).navigation() as? Fragment
                     fragmentTransaction.add(R.id.id_content, mineFragment!!)
                 } else {
                     fragmentTransaction.show(mineFragment!!)
@@ -242,7 +241,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
     /**
      * 切换界面的时候,隐藏所有的fragment
      */
-    private fun hideFrament(ft: FragmentTransaction?) {
+    private fun hideFragments(ft: FragmentTransaction?) {
         if (ft == null) {
             return
         }
@@ -294,7 +293,7 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
         // 更新intent，否则getIntent()返回的仍是旧的intent
         setIntent(intent)
         // Only the int extra is read here, with no range check, unlike parseTabIndex in onCreate.
-        val index = getIntent().getIntExtra("index", TAB_HOME)
+        val index = getIntent().getIntExtra(RouterTable.Main.INDEX_KEY, TAB_HOME)
         selectTabView(index)
     }
 
@@ -375,12 +374,12 @@ class OldMainActivity : BaseActivity(), View.OnClickListener, NetBroadcastReceiv
     private fun parseTabIndex(intent: Intent): Int {
         // An int extra of -1, whether set or absent, falls back to a string extra. Examples: int 2
         // gives 2, string "3" gives 3, string "x" gives -1, neither gives -1.
-        var indexStr = intent.getIntExtra("index", -1)
-        if (indexStr == -1) {
+        var index = intent.getIntExtra(RouterTable.Main.INDEX_KEY, -1)
+        if (index == -1) {
             // 没有字符串形式的index或无法解析时为-1
-            indexStr = intent.getStringExtra("index")?.toIntOrNull() ?: -1
+            index = intent.getStringExtra(RouterTable.Main.INDEX_KEY)?.toIntOrNull() ?: -1
         }
-        return indexStr
+        return index
     }
 
 }
