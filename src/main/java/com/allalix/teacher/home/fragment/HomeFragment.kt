@@ -26,6 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.allalix.common.CommonConstants
+import com.allalix.common.RouterTable
 import com.allalix.common.ad.AdContract
 import com.allalix.common.ad.AdPresenter
 import com.allalix.common.ad.BannerAdapter
@@ -92,7 +93,7 @@ import kotlin.properties.Delegates
 /**
  * 首页
  */
-@Route(path = "/teacher/fragment/HomeFragment")
+@Route(path = RouterTable.Teacher.HOME_FRAGMENT_PATH)
 class HomeFragment : BaseFragment(), View.OnClickListener,
         HomeContract.HomeView, AdContract.View {
 
@@ -273,8 +274,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun openMainActivity() {
-        ARouter.getInstance().build("/app/MainActivity")
-                .withInt("index", 1)
+        ARouter.getInstance().build(RouterTable.Main.MAIN_ACTIVITY_PATH)
+                .withInt(RouterTable.Main.INDEX_KEY, 1)
                 .navigation()
     }
 
@@ -434,7 +435,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                 }
                 PermissionUtil.get(it)
                         .request(arrayOf(Manifest.permission.CAMERA))
-                        .onGranted { listener.onGranted() }
+                        .onGranted(listener)
             }
         } else {
             startScan()
@@ -552,14 +553,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         val isBzr = classes?.role == "班主任"
         builder.setTitle(if (isBzr) "最近考试（全科）说明" else "最近考试（单科）说明")
         builder.setContentView(view)
-        builder.setContentGravity(3)
+        builder.setContentGravity(Gravity.LEFT)
         builder.setCancelable(true)
         builder.setPositiveButton("我知道了", {
 
         })
         //显示内容
-        val message = view.findViewById<View>(R.id.message)
-                as TextView
+        val message = view.findViewById<TextView>(R.id.message)
         message.text = ExplainTextConstants.getLastExamExplain(context(), isBzr, CommonSp.isAdmin())
         message.gravity = Gravity.LEFT
         message.textSize = 16f
@@ -579,41 +579,41 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
         val classInfo = "${classes?.grade}班级${classes?.name}"
         classId = classes?.id
         requireView().findViewById<TextView>(R.id.classTv).text = classInfo
-        var teacherInfo = ""
+        var greeting = ""
         // The greeting uses the first character of the teacher's name. A class role containing 班主任
         // is shown as is. Several roles without 班主任 show 任课老师. A single role is shown as the
         // subject taught.
         if (classes?.roles != null
                 && (classes?.roles?.size ?: 0) > 0) {
             if (classes!!.role.contains("班主任")) {
-                teacherInfo = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
-                teacherInfo += "角色："
-                teacherInfo += classes?.role
-                requireView().findViewById<TextView>(R.id.teacherDesTv).text = teacherInfo
+                greeting = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
+                greeting += "角色："
+                greeting += classes?.role
+                requireView().findViewById<TextView>(R.id.teacherDesTv).text = greeting
                 updateSchoolName()
                 return
             } else if ((classes?.roles?.size ?: 0) > 1) {
-                teacherInfo = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
-                teacherInfo += "角色："
-                teacherInfo += "任课老师"
-                requireView().findViewById<TextView>(R.id.teacherDesTv).text = teacherInfo
+                greeting = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
+                greeting += "角色："
+                greeting += "任课老师"
+                requireView().findViewById<TextView>(R.id.teacherDesTv).text = greeting
                 updateSchoolName()
                 return
             } else {
-                teacherInfo = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
-                teacherInfo += "角色："
-                teacherInfo += "任课老师"
-                teacherInfo += "  所教科目："
-                teacherInfo += classes?.role
-                requireView().findViewById<TextView>(R.id.teacherDesTv).text = teacherInfo
+                greeting = "${this.teacherInfo?.name?.substring(0, 1)}老师好，"
+                greeting += "角色："
+                greeting += "任课老师"
+                greeting += "  所教科目："
+                greeting += classes?.role
+                requireView().findViewById<TextView>(R.id.teacherDesTv).text = greeting
                 updateSchoolName()
                 return
             }
         } else {
-            teacherInfo = "${this.teacherInfo?.name?.substring(0, 1)}老师好，角色：无"
+            greeting = "${this.teacherInfo?.name?.substring(0, 1)}老师好，角色：无"
         }
 
-        requireView().findViewById<TextView>(R.id.teacherDesTv).text = teacherInfo
+        requireView().findViewById<TextView>(R.id.teacherDesTv).text = greeting
         updateSchoolName()
 
     }
@@ -778,7 +778,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                 EventUtils.onEvent(activity!!, "kf_sy_Bxqfx")
                 TeacherSp.setIsLinkFromHomePage(false)
                 BuryingPointUtils.buryClicksToLearnAnalysis()
-                val iClassIntent = Intent(context(), LearnAnalysisActivity::class.java)
+                val intent = Intent(context(), LearnAnalysisActivity::class.java)
                 val bundle = Bundle()
                 // For admins, key_is_all also requires every paper of the exam to be published.
                 // For everyone else, being 班主任 is enough.
@@ -791,8 +791,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                 bundle.putBoolean("key_is_all", isBzr)
                 bundle.putBoolean("key_is_our_class", classes?.role == "班主任")
                 bundle.putSerializable("key_class_id", classId)
-                iClassIntent.putExtras(bundle)
-                startActivity(iClassIntent)
+                intent.putExtras(bundle)
+                startActivity(intent)
                 postEvent(5005)
             }
             // 班级学情
@@ -944,7 +944,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             requireView().findViewById<HomeTextView>(R.id.goodRate).setData(false,
                     CommonUtils.formatFloat(manfen ?: 0f) + '分', false, "")
             requireView().findViewById<HomeTextView>(R.id.passRate).setData(false,
-                    paperCount?.toInt().toString(), false, "")
+                    paperCount.toString(), false, "")
             requireView().findViewById<TextView>(R.id.tvAnalysis).forbidFastClick { }
             requireView().findViewById<TextView>(R.id.tvExport).forbidFastClick { }
             requireView().findViewById<TextView>(R.id.historyExam).forbidFastClick { }
