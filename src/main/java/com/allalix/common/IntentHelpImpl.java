@@ -126,8 +126,8 @@ public class IntentHelpImpl implements IntentHelp {
                 case 1005: {
                     // An intent is built only if the stored teacher info parses and has at least
                     // one class. Otherwise the result is null and no event is logged.
-                    TeacherInfo teacherInfo1 = JsonUtils.fromJson(TeacherSp.getTeacherInfo(), TeacherInfo.class);
-                    if (teacherInfo1 == null || ListUtils.isEmpty(teacherInfo1.getClasses())) {
+                    TeacherInfo teacherInfo = JsonUtils.fromJson(TeacherSp.getTeacherInfo(), TeacherInfo.class);
+                    if (teacherInfo == null || ListUtils.isEmpty(teacherInfo.getClasses())) {
                         break;
                     }
 

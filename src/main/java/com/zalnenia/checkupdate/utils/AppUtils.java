@@ -50,11 +50,11 @@ public class AppUtils {
             } catch (Exception e) {
                 //安装失败，上报异常信息
                 AppVmCrashReport.getInstance().reportException(new InstallException(e));
-                final String md5Text = FileUtils.getFileDir(apk);
+                final String fileDir = FileUtils.getFileDir(apk);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(finalContext, String.format("安装失败，请打开文件管理器至%s手动安装", md5Text), Toast.LENGTH_LONG).show();
+                        Toast.makeText(finalContext, String.format("安装失败，请打开文件管理器至%s手动安装", fileDir), Toast.LENGTH_LONG).show();
                     }
                 });
             } finally {
